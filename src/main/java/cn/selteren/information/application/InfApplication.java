@@ -1,0 +1,18 @@
+package cn.selteren.information.application;
+
+import android.app.Application;
+
+import cn.jpush.android.api.JPushInterface;
+
+public class InfApplication extends Application {
+
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    // Set before init so the flag is already in effect when JPush starts.
+    JPushInterface.setDebugMode(false);
+    JPushInterface.init(getApplicationContext());
+
+  }
+}
