@@ -46,8 +46,12 @@ public final class AppHost {
         return server;
     }
 
-    /** Forgets the app's singletons of the previous test, whose application and files are gone. */
+    /**
+     * Forgets the app's singletons of the previous test, whose application and files are gone, and
+     * has the server offer no update unless a test asks for one.
+     */
     public static void reset() throws Exception {
+        server().setLatestVersion(BuildConfig.VERSION_CODE);
         RequestQueue queue = (RequestQueue) set(VolleyHttpUtil.class, "requestQueue", null);
         if (queue != null) {
             queue.stop();
@@ -100,6 +104,13 @@ public final class AppHost {
     /** The next activity intent the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the app until it starts an activity, and returns that activity's intent. */
+    public static Intent awaitStarted() throws Exception {
+        final Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = nextStarted()) != null);
+        return started[0];
     }
 
     /** Runs the main looper, with its clock moving, until the condition holds; fails after 15 s. */

@@ -56,12 +56,12 @@ public class AppLauncher {
         System.out.println(out);
     }
 
-    static Fragment page(HomepageActivity home, int position) {
+    public static Fragment page(HomepageActivity home, int position) {
         return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     /** The news rows of a channel's page, without the list's header and footer. */
-    static ListAdapter news(HomepageActivity home, int position) {
+    public static ListAdapter news(HomepageActivity home, int position) {
         Fragment page = page(home, position);
         if (page == null || page.getView() == null) {
             return null;
