@@ -55,14 +55,12 @@ public class CommentAdapter extends BaseAdapter {
 		
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.list_item_comment,null);
-			
+		}
 			CircleImageView user_head=(CircleImageView)convertView.findViewById(R.id.user_head);
 			
 			TextView tv_user_name = (TextView) convertView.findViewById(R.id.tv_com_user_name);
 			TextView tv_com_time = (TextView) convertView.findViewById(R.id.tv_com_time);
 			TextView tv_comment_content = (TextView) convertView.findViewById(R.id.tv_comment_content);
-			// Rows are bound only inside this branch, so a passed-in convertView is returned with
-			// whatever it already shows.
 			CommentInfo comment = commentInfos.get(position);
 			if(!TextUtils.isEmpty(comment.getUserName())){
 				tv_user_name.setText(comment.getUserName());
@@ -77,7 +75,6 @@ public class CommentAdapter extends BaseAdapter {
 			tv_user_name.setText(comment.getNickName());
 			tv_com_time.setText(comment.getTime());
 			tv_comment_content.setText(comment.getContent());
-		}
 		return convertView;
 	}
 
