@@ -41,7 +41,6 @@ public class DownloadManagerTest implements DownloadListener {
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
-        AppHost.server();
     }
 
     @After

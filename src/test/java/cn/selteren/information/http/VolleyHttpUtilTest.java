@@ -31,7 +31,6 @@ public class VolleyHttpUtilTest {
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
-        AppHost.server();
     }
 
     @Test

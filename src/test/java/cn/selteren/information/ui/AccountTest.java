@@ -29,7 +29,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
-        AppHost.server();
     }
 
     private LoginActivity openLogin() throws Exception {

@@ -35,7 +35,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
-        AppHost.server();
     }
 
     static List<String> tabs(HomepageActivity home) {

@@ -43,7 +43,6 @@ public class NewsDetailsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
-        AppHost.server();
     }
 
     @Test

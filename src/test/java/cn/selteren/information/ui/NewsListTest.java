@@ -46,7 +46,6 @@ public class NewsListTest {
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
-        AppHost.server();
         home = AppHost.launch();
     }
 

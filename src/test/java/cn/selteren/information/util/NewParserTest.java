@@ -27,7 +27,6 @@ public class NewParserTest {
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
-        AppHost.server();
     }
 
     @Test
