@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.selteren.information.AppHost;
+import cn.selteren.information.AppLauncher;
 import cn.selteren.information.R;
 import cn.selteren.information.entity.NewsInfo;
 
@@ -50,8 +51,7 @@ public class NewsDetailsTest {
         HomepageActivity home = AppHost.launch();
         ListView[] list = new ListView[1];
         AppHost.idleUntil(() -> {
-            View page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
-            list[0] = (ListView) page.findViewById(R.id.listview);
+            list[0] = (ListView) AppLauncher.page(home, 0).getView().findViewById(R.id.listview);
             return list[0].getChildCount() > list[0].getHeaderViewsCount();
         });
         int position = list[0].getHeaderViewsCount() + 1;
@@ -59,9 +59,7 @@ public class NewsDetailsTest {
         AppHost.idleUntil(() -> list[0].getFirstVisiblePosition() == position);
         list[0].performItemClick(list[0].getChildAt(position - list[0].getFirstVisiblePosition()), position, position);
         Intent started = AppHost.awaitStarted();
-        while (!started.getComponent().getClassName().equals(NewsDetailsActivity.class.getName())) {
-            started = AppHost.awaitStarted();
-        }
+        assertEquals(NewsDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(String.valueOf(((NewsInfo) list[0].getItemAtPosition(position)).getNid()), started.getStringExtra("nid"));
     }
 
