@@ -75,8 +75,9 @@ public final class AppHost {
         return old;
     }
 
-    /** Starts the app as the launcher does, and runs the services its start asked for. */
+    /** Starts the app as the launcher does, against the server, and runs the services its start asked for. */
     public static HomepageActivity launch() throws Exception {
+        server();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         HomepageActivity home = (HomepageActivity) start(intent);

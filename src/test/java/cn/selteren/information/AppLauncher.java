@@ -27,7 +27,6 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        AppHost.server();
         final HomepageActivity home = AppHost.launch();
         AppHost.idleUntil(() -> news(home, 0) != null && news(home, 0).getCount() > 0);
 
