@@ -41,6 +41,7 @@ public class NewsServer {
     private final HttpServer server;
     private final Data data;
     private final Map<String, User> users = new HashMap<>();
+    private final List<String> requests = new ArrayList<>();
     private int latestVersion;
 
     private static class Data {
@@ -106,8 +107,16 @@ public class NewsServer {
         latestVersion = version;
     }
 
+    /** Method and address of each request so far, as a server's access log keeps them. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        synchronized (this) {
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+        }
         String type = JSON;
         int code = 200;
         byte[] body;
@@ -226,8 +235,11 @@ public class NewsServer {
         }
     }
 
-    /** One page of a channel's articles; cid "" is the headline channel with all of them. */
+    /** One page of a channel's articles; cid "" is the headline channel with all of them, an unknown cid fails. */
     private Map<String, Object> trunk(String cid, String kw, int pi) {
+        if (!cid.isEmpty() && data.channels.stream().noneMatch(c -> c.cid.equals(cid))) {
+            return result(false, "该频道不存在");
+        }
         List<Article> all = new ArrayList<>();
         for (Article a : data.articles) {
             if ((cid.isEmpty() || cid.equals(a.cid)) && a.title.contains(kw)) {

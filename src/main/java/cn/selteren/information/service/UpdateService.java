@@ -57,7 +57,6 @@ public class UpdateService extends Service {
                             intent.putExtra("download", updateAppInfo.getDownload());
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                            stopSelf();
                         }
                     } else {
                         Logg.e("获取软件更新数据错误：" + msg);
@@ -65,6 +64,7 @@ public class UpdateService extends Service {
                 } catch (JSONException e) {
                     Logg.e("解析软件更新错误" + e.getMessage());
                 }
+                stopSelf();
             }
 
             @Override

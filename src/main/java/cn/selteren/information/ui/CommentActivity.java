@@ -101,10 +101,12 @@ public class CommentActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 }
+            } else {
+                ToastUtils.showToast(getApplicationContext(), msg);
             }
-            ToastUtils.showToast(getApplicationContext(), msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToast(getApplicationContext(), "评论失败");
         }
     }
 }

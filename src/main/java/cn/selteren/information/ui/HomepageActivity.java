@@ -174,6 +174,9 @@ public class HomepageActivity extends BaseActivity{
 				}
 			}
 		} catch (JSONException e) {
+			// A malformed answer still shows the channels saved before.
+			ToastUtils.showToast(getApplicationContext(), "获取新闻分类失败");
+			setView();
 		}
 	}
 	/**
@@ -316,11 +319,12 @@ public class HomepageActivity extends BaseActivity{
 		if (isExit == false) {
 			isExit = true; // 准备退出
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel(); // 结束计时线程
 				}
 			}, 2000); // 如果2秒钟内没有再按返回键，则取消退出
 		} else {

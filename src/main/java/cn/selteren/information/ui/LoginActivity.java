@@ -87,7 +87,8 @@ public class LoginActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("username", regist_name);
         map.put("password", regist_pass);
-        VolleyHttpUtil.get(getApplicationContext(), "http://open.t.appsite.example/index.php/Api/uLogin", map, new HttpVolleyCallback() {
+        // Sent as a form body, so the password stays out of the address and its logs.
+        VolleyHttpUtil.post(getApplicationContext(), "http://open.t.appsite.example/index.php/Api/uLogin", map, new HttpVolleyCallback() {
             @Override
             public void onSuccess(String data) {
                 Logg.e("登陆用户成功数据" + data);
@@ -96,7 +97,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFilad(String msg) {
-
+                ToastUtils.showToast(getApplicationContext(), "登陆失败");
             }
         });
     }
@@ -120,8 +121,9 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     Logg.i("登陆数据为空");
                 }
+            } else {
+                ToastUtils.showToast(getApplicationContext(), msg);
             }
-            ToastUtils.showToast(getApplicationContext(), msg);
         } catch (JSONException e) {
             Logg.i("解析用户数据错误" + e);
         }

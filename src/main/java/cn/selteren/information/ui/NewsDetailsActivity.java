@@ -20,6 +20,7 @@ import cn.selteren.information.R;
 import cn.selteren.information.db.OrmDBUtil;
 import cn.selteren.information.entity.Comment;
 import cn.selteren.information.entity.NewsDetails;
+import cn.selteren.information.entity.RelatedBean;
 import cn.selteren.information.http.HttpVolleyCallback;
 import cn.selteren.information.http.VolleyHttpUtil;
 import cn.selteren.information.ui.adapter.CommentAdapter;
@@ -33,6 +34,7 @@ import com.google.gson.Gson;
 import com.sharesdk.onekeyshare.OnekeyShare;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -168,18 +170,19 @@ public class NewsDetailsActivity extends BaseActivity implements
                 // the share link.
                 shareUrl = neList.getContent();
                 shareTitle = neList.getTitle();
-                // Reads the first three related entries to fill the three recommendation views and
-                // their links, so the response must list at least three.
-                url1 = neList.getRelated().get(0).getUrl();
-                url2 = neList.getRelated().get(1).getUrl();
-                url3 = neList.getRelated().get(2).getUrl();
+                // Up to three related entries fill the three recommendation views and their links;
+                // views without an entry stay empty.
+                List<RelatedBean> related = neList.getRelated();
+                url1 = related.size() > 0 ? related.get(0).getUrl() : "";
+                url2 = related.size() > 1 ? related.get(1).getUrl() : "";
+                url3 = related.size() > 2 ? related.get(2).getUrl() : "";
                 // 界面设数据
                 showInterface(neList.getTitle(), neList.getContent(),
                         neList.getTime(), neList.getSource(),
-                        neList.getParised(), neList.getComCound(), neList
-                                .getRelated().get(0).getTitle(), neList
-                                .getRelated().get(1).getTitle(), neList
-                                .getRelated().get(2).getTitle());
+                        neList.getParised(), neList.getComCound(),
+                        related.size() > 0 ? related.get(0).getTitle() : "",
+                        related.size() > 1 ? related.get(1).getTitle() : "",
+                        related.size() > 2 ? related.get(2).getTitle() : "");
 
             }
         } catch (JSONException e) {
@@ -261,7 +264,7 @@ public class NewsDetailsActivity extends BaseActivity implements
     /**
      * 相关阅读获取数据
      */
-    private void requestRemmend_news(String url) {
+    private void requestRemmend_news(final String url) {
         Map<String, String> map = new HashMap<>();
         VolleyHttpUtil.post(aty, url, map,
                 new HttpVolleyCallback() {
@@ -271,7 +274,12 @@ public class NewsDetailsActivity extends BaseActivity implements
                         Logg.i("相关阅读数据" + data);
                         // A related article uses the same parser, so it replaces the title,
                         // content, links and share data on this page instead of opening a new one.
+                        NewsDetails shown = neList;
                         parseData(data);
+                        // Once it is shown, likes and comments go to it: its id is the link's.
+                        if (neList != shown) {
+                            nid = Uri.parse(url).getQueryParameter("id");
+                        }
                     }
 
                     @Override
@@ -374,8 +382,7 @@ public class NewsDetailsActivity extends BaseActivity implements
             oks.setText(shareTitle);
         }
         // imageUrl：图片路径
-        oks.setImageUrl(String.valueOf(getResources().getDrawable(
-                R.mipmap.icon)));
+        oks.setImageUrl("android.resource://" + getPackageName() + "/" + R.mipmap.icon);
         // site站点名称
         oks.setSite(getString(R.string.app_name));
         // 启动分享窗口

@@ -55,8 +55,16 @@ public class PageItemFragments extends Fragment implements AdvertisingClick, XLi
     private int moreType = 10001;  //加载更多状态
     private int LOOPTIME = 5;  //轮播间隔时间
 
+    // The system recreates a restored fragment with this constructor; the channel comes back from
+    // the arguments.
+    public PageItemFragments() {
+    }
+
     public PageItemFragments(String url, String channelID) {
         this.cId = channelID;
+        Bundle args = new Bundle();
+        args.putString("cid", channelID);
+        setArguments(args);
     }
 
 
@@ -64,6 +72,7 @@ public class PageItemFragments extends Fragment implements AdvertisingClick, XLi
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
+        cId = getArguments() != null ? getArguments().getString("cid", "") : cId;
         mContext = getContext();
         //初始化 View
         initView(view);
@@ -113,7 +122,9 @@ public class PageItemFragments extends Fragment implements AdvertisingClick, XLi
             mListView.removeHeaderView(headerView);
 
         }else{
-            
+            // Added back if an earlier load without carousel items removed it.
+            mListView.removeHeaderView(headerView);
+            mListView.addHeaderView(headerView);
             
             Logg.i("carouselInfoList size222....."+carouselInfoList.size());
             
@@ -146,11 +157,11 @@ public class PageItemFragments extends Fragment implements AdvertisingClick, XLi
 
                 }
 
-                boolean status = parseData(data);
-                if (status){
-                    newsAdapter.notifyDataSetChanged();
-                    setHeadData();
-                }
+                parseData(data);
+                // The lists were cleared above, so the list and the carousel follow them even when
+                // parsing failed.
+                newsAdapter.notifyDataSetChanged();
+                setHeadData();
             }
 
             @Override
@@ -211,10 +222,9 @@ public class PageItemFragments extends Fragment implements AdvertisingClick, XLi
             public void onSuccess(String data) {
                 Logg.i("新闻列表数据 =======> " + data);
 
-                boolean status = parseDataNewsInfoData(data);
-                if (status){
-                    newsAdapter.notifyDataSetChanged();
-                }
+                parseDataNewsInfoData(data);
+                // Items parsed before a failure were added too, so the list is told either way.
+                newsAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -272,7 +282,7 @@ public class PageItemFragments extends Fragment implements AdvertisingClick, XLi
                     nb.setIsHot(obj.optBoolean("isHot",false));
 
                     //相关新闻
-                    JSONArray arrays = obj.getJSONArray("related");
+                    JSONArray arrays = obj.isNull("related") ? new JSONArray() : obj.getJSONArray("related");
                     List<RelatedBean> reBean = new ArrayList<>();
                     for (int j = 0;j<arrays.length();j++){
                         RelatedBean re = new RelatedBean();
@@ -361,7 +371,7 @@ public class PageItemFragments extends Fragment implements AdvertisingClick, XLi
                     nb.setIsHot(obj.optBoolean("isHot",false));
 
                     //相关新闻
-                    JSONArray arrays = obj.getJSONArray("related");
+                    JSONArray arrays = obj.isNull("related") ? new JSONArray() : obj.getJSONArray("related");
                     List<RelatedBean> reBean = new ArrayList<>();
                     for (int j = 0;j<arrays.length();j++){
                         RelatedBean re = new RelatedBean();

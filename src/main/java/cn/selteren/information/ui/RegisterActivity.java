@@ -95,7 +95,8 @@ public class RegisterActivity extends BaseActivity {
         map.put("username", regist_name);
         map.put("password", regist_pass);
 
-        VolleyHttpUtil.get(getApplicationContext(), "http://open.t.newsfeed.example/index.php/Api/uRegister", map, new HttpVolleyCallback() {
+        // Sent as a form body, so the password stays out of the address and its logs.
+        VolleyHttpUtil.post(getApplicationContext(), "http://open.t.newsfeed.example/index.php/Api/uRegister", map, new HttpVolleyCallback() {
             @Override
             public void onSuccess(String data) {
                 Logg.e("注册用户成功数据" + data);
@@ -104,7 +105,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFilad(String msg) {
-
+                ToastUtils.showToast(getApplicationContext(), "注册失败");
             }
         });
 
@@ -137,10 +138,9 @@ public class RegisterActivity extends BaseActivity {
                     Logg.i("userInfo is null "+userInfo);
                 }
 
+            } else {
+                ToastUtils.showToast(getApplicationContext(), msg);
             }
-
-
-            ToastUtils.showToast(getApplicationContext(), msg);
 
         }catch (JSONException e){
             Logg.i("解析用户数据错误"+e);

@@ -87,7 +87,8 @@ public class NewParser {
 
 				nb.setIsHot(obj.optBoolean("isHot", false));
 				 
-				JSONArray arrays= obj.getJSONArray("related");
+				// An item without a related array gets an empty list.
+				JSONArray arrays= obj.isNull("related") ? new JSONArray() : obj.getJSONArray("related");
 					List<RelatedBean>  reBean = new ArrayList<RelatedBean>();
 					for(int j=0;j<arrays.length();j++){
 						RelatedBean re = new RelatedBean();
@@ -120,7 +121,7 @@ public class NewParser {
 			Log.d(TAG, news.size() + "");
 
 		} catch (Exception e) {
-
+			success = false;
 			Log.e(TAG, e.getLocalizedMessage(), e);
 		}
 

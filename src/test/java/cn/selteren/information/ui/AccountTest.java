@@ -1,6 +1,7 @@
 package cn.selteren.information.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,5 +98,8 @@ public class AccountTest {
         AppHost.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
         avatar.performClick();
         assertEquals("您已经登陆过了", ShadowToast.getTextOfLatestToast());
+        for (String request : AppHost.server().requests()) {
+            assertFalse(request, request.contains("password"));
+        }
     }
 }

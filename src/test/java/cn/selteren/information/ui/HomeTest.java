@@ -11,8 +11,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.selteren.information.AppHost;
+import cn.selteren.information.AppLauncher;
 import cn.selteren.information.R;
 import cn.selteren.information.application.InfApplication;
+import cn.selteren.information.entity.NewsInfo;
 import cn.selteren.information.service.UpdateService;
 
 import java.util.ArrayList;
@@ -22,9 +24,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J1 app start, J2 channel tabs, J3 switching channels, J20 leaving the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,31 @@ public class HomeTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(TABS, tabs(AppHost.launch()));
+    }
+
+    @Test
+    public void malformedChannelAnswerWarnsAndShowsTheSavedTabs() throws Exception {
+        launchLoaded();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        HomepageActivity home;
+        try {
+            home = AppHost.launch();
+            ReflectionHelpers.callInstanceMethod(home, "parseData", ClassParameter.from(String.class, "{\"success\":true}"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("获取新闻分类失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(TABS, tabs(home));
+    }
+
+    @Test
+    public void recreatedHomeKeepsEachChannelsPage() throws Exception {
+        ActivityController<HomepageActivity> home = Robolectric.buildActivity(HomepageActivity.class).setup();
+        AppHost.idleUntil(() -> AppLauncher.news(home.get(), 2) != null && AppLauncher.news(home.get(), 2).getCount() > 0);
+        home.recreate();
+        AppHost.idleUntil(() -> AppLauncher.news(home.get(), 2) != null && AppLauncher.news(home.get(), 2).getCount() > 0);
+        assertEquals(2, ((NewsInfo) AppLauncher.news(home.get(), 2).getItem(0)).getNid());
     }
 
     @Test

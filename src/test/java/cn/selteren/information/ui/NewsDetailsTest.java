@@ -13,7 +13,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +24,13 @@ import android.widget.TextView;
 import cn.selteren.information.AppHost;
 import cn.selteren.information.AppLauncher;
 import cn.selteren.information.R;
+import cn.selteren.information.entity.CommentInfo;
 import cn.selteren.information.entity.NewsInfo;
+import cn.selteren.information.ui.adapter.CommentAdapter;
+
+import com.google.gson.Gson;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J7 to J14: opening a news item, its details, original, praise, related news, share, leaving and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +127,18 @@ public class NewsDetailsTest {
         assertEquals(T6, text(details, R.id.remmend_news1));
         details.findViewById(R.id.remmend_news3).performClick();
         AppHost.idleUntil(() -> T8.equals(text(details, R.id.tv_news_title)));
+        details.findViewById(R.id.ed_comment).performClick();
+        assertEquals("8", AppHost.nextStarted().getStringExtra("nid"));
+    }
+
+    @Test
+    public void fewerThanThreeRelatedFillOnlyTheirViews() throws Exception {
+        NewsDetailsActivity details = open("4");
+        ReflectionHelpers.callInstanceMethod(details, "parseData", ClassParameter.from(String.class,
+                "{\"success\":true,\"data\":{\"title\":\"T\",\"related\":[{\"title\":\"R\",\"url\":\"\"}]}}"));
+        assertEquals("T", text(details, R.id.tv_news_title));
+        assertEquals("R", text(details, R.id.remmend_news1));
+        assertEquals("", text(details, R.id.remmend_news2));
     }
 
     @Test
@@ -170,6 +193,17 @@ public class NewsDetailsTest {
         assertEquals("第一条评论", text(list.getChildAt(1), R.id.tv_comment_content));
         ListAdapter rows = list.getAdapter();
         assertEquals("第一条评论", text(rows.getView(1, rows.getView(0, null, list), list), R.id.tv_comment_content));
+    }
+
+    @Test
+    public void reusedCommentRowWithoutIconShowsTheDefaultAvatar() throws Exception {
+        CommentAdapter rows = new CommentAdapter(Arrays.asList(new Gson().fromJson("[{\"userIcon\":\"http://open.newsapp.example/img/a.png\"},"
+                + "{\"userIcon\":\"\"}]", CommentInfo[].class)), RuntimeEnvironment.getApplication());
+        View row = rows.getView(0, null, null);
+        ImageView head = (ImageView) row.findViewById(R.id.user_head);
+        AppHost.idleUntil(() -> head.getDrawable() instanceof BitmapDrawable);
+        rows.getView(1, row, null);
+        assertTrue(head.getDrawable() instanceof ColorDrawable);
     }
 
     @Test

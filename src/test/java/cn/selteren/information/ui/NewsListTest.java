@@ -21,12 +21,16 @@ import android.widget.TextView;
 import cn.selteren.information.AppHost;
 import cn.selteren.information.AppLauncher;
 import cn.selteren.information.R;
+import cn.selteren.information.entity.CarouselInfo;
 import cn.selteren.information.entity.NewsInfo;
 import cn.selteren.information.ui.adapter.NewsAdapter;
 import cn.selteren.information.ui.view.advertising.AdvertisingView;
+import cn.selteren.information.ui.view.xview.XListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J4 news list, J5 refresh and load more, J6 carousel, J23 multi-layout rows, J24 carousel calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,18 @@ public class NewsListTest {
     }
 
     @Test
+    public void failedRefreshEmptiesTheListAndDropsTheCarousel() throws Exception {
+        for (int page : new int[] {0, 3}) {
+            ListView list = list(page);
+            ReflectionHelpers.setField(AppLauncher.page(home, page), "cId", "99");
+            ((XListView.IXListViewListener) AppLauncher.page(home, page)).onRefresh();
+            AppHost.idleUntil(() -> rows(page) == 0);
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+            assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount());
+        }
+    }
+
+    @Test
     public void carouselRotatesAndOpensTheTappedArticle() throws Exception {
         AdvertisingView poster = (AdvertisingView) list(0).findViewById(R.id.posterView);
         assertEquals(3, ((LinearLayout) poster.findViewById(R.id.showPointLayout)).getChildCount());
@@ -134,6 +151,7 @@ public class NewsListTest {
         assertEquals("标题1", ((TextView) one.findViewById(R.id.news_small_tvs)).getText().toString());
         assertEquals(View.VISIBLE, one.findViewById(R.id.iv_hotnew).getVisibility());
         assertEquals("标题2", ((TextView) adapter.getView(2, null, parent).findViewById(R.id.new_pic_title)).getText().toString());
+        assertEquals("标题1", ((TextView) adapter.getView(1, none, parent).findViewById(R.id.news_small_tvs)).getText().toString());
         assertNull(adapter.getView(3, null, parent));
     }
 
@@ -155,5 +173,51 @@ public class NewsListTest {
         poster.clearMemory();
         poster.setData(Arrays.asList(img + "d.png", img + "e.png"), null, true, 1);
         assertNotEquals(0, pages.getCurrentItem());
+    }
+
+    private AdvertisingView poster() {
+        return (AdvertisingView) LayoutInflater.from(home).inflate(R.layout.layout_news_headview, null).findViewById(R.id.posterView);
+    }
+
+    private static List<CarouselInfo> carousel(String... titles) {
+        List<CarouselInfo> list = new ArrayList<>();
+        for (String title : titles) {
+            list.add(new CarouselInfo());
+            list.get(list.size() - 1).setTitle(title);
+            list.get(list.size() - 1).setLbpic("http://open.newsapp.example/img/" + title + ".png");
+        }
+        return list;
+    }
+
+    @Test
+    public void aSecondCarouselCallReplacesTheFirst() {
+        List<Integer> clicks = new ArrayList<>();
+        AdvertisingView byEntity = poster();
+        AdvertisingView byUrl = poster();
+        byEntity.setDatas(carousel("A", "B", "C"), clicks::add, true, 5);
+        byEntity.setDatas(carousel("D", "E"), clicks::add, true, 5);
+        assertEquals("D", ((TextView) byEntity.findViewById(R.id.title)).getText().toString());
+        byUrl.setData(Arrays.asList("http://open.newsapp.example/img/a.png", "http://open.newsapp.example/img/b.png", "http://open.newsapp.example/img/c.png"), clicks::add, true, 5);
+        byUrl.setData(Arrays.asList("http://open.newsapp.example/img/d.png", "http://open.newsapp.example/img/e.png"), clicks::add, true, 5);
+        assertEquals(2, ((LinearLayout) byUrl.findViewById(R.id.showPointLayout)).getChildCount());
+        for (AdvertisingView poster : new AdvertisingView[] {byEntity, byUrl}) {
+            ViewPager pages = (ViewPager) poster.findViewById(R.id.showPage);
+            ((View) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem() + 1)).performClick();
+            poster.clearMemory();
+        }
+        assertEquals(Arrays.asList(1, 1), clicks);
+    }
+
+    @Test
+    public void carouselRotatesAgainAfterACancelledTouch() throws Exception {
+        AdvertisingView poster = poster();
+        poster.setDatas(carousel("A", "B", "C"), null, true, 1);
+        ViewPager pages = (ViewPager) poster.findViewById(R.id.showPage);
+        long t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        int item = pages.getCurrentItem();
+        AppHost.idleUntil(() -> pages.getCurrentItem() != item);
+        poster.clearMemory();
     }
 }

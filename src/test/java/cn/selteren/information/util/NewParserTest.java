@@ -61,15 +61,15 @@ public class NewParserTest {
     }
 
     @Test
-    public void stopsAtTheFirstMissingPart() {
+    public void keepsAnItemWithoutRelatedAndStopsAtBrokenJson() {
         NewParser parser = new NewParser("{\"success\":false,\"msg\":\"参数错误\",\"pi\":\"2\",\"data\":["
                 + "{\"nid\":5,\"related\":[]},{\"nid\":6}],\"recommend\":[{\"nid\":\"5\"}]}", "2");
         assertFalse(NewParser.isSuccess());
         assertEquals("参数错误", NewParser.getMsg());
         assertEquals("2", parser.getPi());
-        assertEquals(1, parser.getNews().size());
-        assertEquals(5, parser.getNews().get(0).getNid());
-        assertTrue(parser.getCarouseList().isEmpty());
+        assertEquals(2, parser.getNews().size());
+        assertEquals(6, parser.getNews().get(1).getNid());
+        assertEquals("5", parser.getCarouseList().get(0).getNid());
 
         NewParser broken = new NewParser("{\"data\":", "2");
         assertNull(broken.getPi());

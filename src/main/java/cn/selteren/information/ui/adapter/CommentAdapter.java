@@ -65,10 +65,13 @@ public class CommentAdapter extends BaseAdapter {
 			if(!TextUtils.isEmpty(comment.getUserName())){
 				tv_user_name.setText(comment.getUserName());
 			}
-			// The icon is loaded only for a non-empty URL; otherwise user_head keeps the layout's
-			// image.
+			// The icon is loaded only for a non-empty URL; otherwise user_head gets the layout's
+			// image back, also in a reused row.
 			if(!TextUtils.isEmpty(comment.getUserIcon())){
 				Picasso.with(context).load(comment.getUserIcon()).into(user_head);
+			}else{
+				Picasso.with(context).cancelRequest(user_head);
+				user_head.setImageResource(R.color.avatar);
 			}
 			// This runs after the user-name check, so the nick name is always the text the row
 			// ends with.

@@ -59,9 +59,10 @@ public class NewsAdapter extends BaseAdapter {
         // The new NewsInfo is replaced at once by the list item.
         NewsInfo news = new NewsInfo();
         news = list.get(position);
-        // Layout choice and binding happen only when convertView is null; a passed-in convertView
-        // is returned unchanged.
-        if (convertView == null) {
+        // A passed-in convertView may hold another row's type and data, so it is dropped and every
+        // row inflates and binds the layout of its own type.
+        convertView = null;
+        {
             ImageView iv_hotnew;
             TextView newtitles;
             TextView source_time;

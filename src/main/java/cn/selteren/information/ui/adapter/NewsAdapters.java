@@ -138,6 +138,10 @@ public class NewsAdapters extends BaseAdapter {
 			}
 			if (!"".equals(news.getImgUrl())) {
 				Picasso.with(mContext).load(news.getImgUrl()).into(holder.imageView_one);
+			} else {
+				// A reused row must not keep the previous item's picture.
+				Picasso.with(mContext).cancelRequest(holder.imageView_one);
+				holder.imageView_one.setImageDrawable(null);
 			}
 			holder.newtitles_one.setText(news.getTitle());
 			holder.source_time_one.setText(news.getSource() + "   "

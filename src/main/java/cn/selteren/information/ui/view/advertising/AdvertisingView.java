@@ -60,18 +60,19 @@ public class AdvertisingView extends FrameLayout implements Runnable {
 	private Context context;
 	private Drawable defaultDrawable;
 
-	private Thread thread = null;
-	private boolean isRun = true;
-	private boolean isPause = false;
+	// Read by the rotation thread while the UI thread sets them, hence volatile.
+	private volatile Thread thread = null;
+	private volatile boolean isRun = true;
+	private volatile boolean isPause = false;
 	private boolean hasDestory = false;
-	private boolean isContinue = true;;
-	private boolean isSleeping = false;
+	private volatile boolean isContinue = true;;
+	private volatile boolean isSleeping = false;
 	private float xDistance;
 	private float yDistance;
 	private float mLastMotionX;
 	private float mLastMotionY;
 	private boolean mIsBeingDragged = true;
-	private long onTouchMoveTime;
+	private volatile long onTouchMoveTime;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -126,7 +127,7 @@ public class AdvertisingView extends FrameLayout implements Runnable {
 										false);
 							}
 							// While a finger moves, run() holds the next page change until
-							// ACTION_UP sets isContinue.
+							// ACTION_UP or ACTION_CANCEL sets isContinue.
 							isContinue =false;
 							isSleeping= true;
 
@@ -141,6 +142,9 @@ public class AdvertisingView extends FrameLayout implements Runnable {
 								v.getParent().requestDisallowInterceptTouchEvent(
 										false);
 							}
+							// The parent took the gesture: rotation resumes as after ACTION_UP.
+							isContinue = true;
+							onTouchMoveTime = SystemClock.elapsedRealtime();
 							break;
 						default :
 							isContinue =true;
@@ -188,6 +192,9 @@ public class AdvertisingView extends FrameLayout implements Runnable {
 		
 		super.setBackgroundDrawable(null);
 		bitmaplistss = imgUrlList;
+		// A second call replaces the pages and dots of the first.
+		views.clear();
+		layoutShowPoint.removeAllViews();
 		setMyOnClickListener(_Listener);// 监听器
 		// time is in seconds and must be above zero: run() takes the touch resume interval modulo
 		// sleepTime.
@@ -256,6 +263,9 @@ public class AdvertisingView extends FrameLayout implements Runnable {
 		if(bitmaplistss.size()>0){
 			bitmaplistss.clear();
 		}
+		// A second call replaces the titles and pages of the first.
+		titleListStr.clear();
+		views.clear();
 
 		// Urls and titles are filled in parallel, so page index mod size picks the matching title.
 		for(int i=0;i<advertisingEntities.size();i++){
@@ -468,10 +478,10 @@ public class AdvertisingView extends FrameLayout implements Runnable {
 							(position % imgs.size() == i) ? R.mipmap.dianyi
 									: R.mipmap.dianer);
 				}
-				if (!titleListStr.isEmpty()) {
-					Log.d("position", "position:" + position%titleListStr.size());
-					titleTextView.setText(titleListStr.get(position%titleListStr.size()));
-				}
+			}
+			if (!titleListStr.isEmpty()) {
+				Log.d("position", "position:" + position%titleListStr.size());
+				titleTextView.setText(titleListStr.get(position%titleListStr.size()));
 			}
 		}
 		@Override
