@@ -20,6 +20,7 @@ import cn.selteren.information.service.UpdateService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,9 +95,10 @@ public class HomeTest {
     @Test
     public void recreatedHomeKeepsEachChannelsPage() throws Exception {
         ActivityController<HomepageActivity> home = Robolectric.buildActivity(HomepageActivity.class).setup();
-        AppHost.idleUntil(() -> AppLauncher.news(home.get(), 2) != null && AppLauncher.news(home.get(), 2).getCount() > 0);
+        Callable<Boolean> sportsLoaded = () -> AppLauncher.news(home.get(), 2) != null && AppLauncher.news(home.get(), 2).getCount() > 0;
+        AppHost.idleUntil(sportsLoaded);
         home.recreate();
-        AppHost.idleUntil(() -> AppLauncher.news(home.get(), 2) != null && AppLauncher.news(home.get(), 2).getCount() > 0);
+        AppHost.idleUntil(sportsLoaded);
         assertEquals(2, ((NewsInfo) AppLauncher.news(home.get(), 2).getItem(0)).getNid());
     }
 

@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class NewsListTest {
 
     private static final int[] BLOCKS = {R.id.no_img_rel, R.id.one_img_rel, R.id.three_img_rel};
+    private static final String IMG = "http://open.newsapp.example/img/";
 
     private HomepageActivity home;
 
@@ -157,10 +158,8 @@ public class NewsListTest {
 
     @Test
     public void carouselCallsMoveThePagesUntilCleared() {
-        View head = LayoutInflater.from(home).inflate(R.layout.layout_news_headview, null);
-        AdvertisingView poster = (AdvertisingView) head.findViewById(R.id.posterView);
-        String img = "http://open.newsapp.example/img/";
-        poster.setData(Arrays.asList(img + "a.png", img + "b.png", img + "c.png"), null, true, 1);
+        AdvertisingView poster = poster();
+        poster.setData(Arrays.asList(IMG + "a.png", IMG + "b.png", IMG + "c.png"), null, true, 1);
         ViewPager pages = (ViewPager) poster.findViewById(R.id.showPage);
         assertEquals(300, pages.getCurrentItem());
         assertEquals(3, ((LinearLayout) poster.findViewById(R.id.showPointLayout)).getChildCount());
@@ -171,7 +170,7 @@ public class NewsListTest {
         poster.leftScroll();
         assertEquals(302, pages.getCurrentItem());
         poster.clearMemory();
-        poster.setData(Arrays.asList(img + "d.png", img + "e.png"), null, true, 1);
+        poster.setData(Arrays.asList(IMG + "d.png", IMG + "e.png"), null, true, 1);
         assertNotEquals(0, pages.getCurrentItem());
     }
 
@@ -182,9 +181,10 @@ public class NewsListTest {
     private static List<CarouselInfo> carousel(String... titles) {
         List<CarouselInfo> list = new ArrayList<>();
         for (String title : titles) {
-            list.add(new CarouselInfo());
-            list.get(list.size() - 1).setTitle(title);
-            list.get(list.size() - 1).setLbpic("http://open.newsapp.example/img/" + title + ".png");
+            CarouselInfo info = new CarouselInfo();
+            info.setTitle(title);
+            info.setLbpic(IMG + title + ".png");
+            list.add(info);
         }
         return list;
     }
@@ -197,8 +197,8 @@ public class NewsListTest {
         byEntity.setDatas(carousel("A", "B", "C"), clicks::add, true, 5);
         byEntity.setDatas(carousel("D", "E"), clicks::add, true, 5);
         assertEquals("D", ((TextView) byEntity.findViewById(R.id.title)).getText().toString());
-        byUrl.setData(Arrays.asList("http://open.newsapp.example/img/a.png", "http://open.newsapp.example/img/b.png", "http://open.newsapp.example/img/c.png"), clicks::add, true, 5);
-        byUrl.setData(Arrays.asList("http://open.newsapp.example/img/d.png", "http://open.newsapp.example/img/e.png"), clicks::add, true, 5);
+        byUrl.setData(Arrays.asList(IMG + "a.png", IMG + "b.png", IMG + "c.png"), clicks::add, true, 5);
+        byUrl.setData(Arrays.asList(IMG + "d.png", IMG + "e.png"), clicks::add, true, 5);
         assertEquals(2, ((LinearLayout) byUrl.findViewById(R.id.showPointLayout)).getChildCount());
         for (AdvertisingView poster : new AdvertisingView[] {byEntity, byUrl}) {
             ViewPager pages = (ViewPager) poster.findViewById(R.id.showPage);
