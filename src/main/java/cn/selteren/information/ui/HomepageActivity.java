@@ -210,7 +210,7 @@ public class HomepageActivity extends BaseActivity{
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// 给indicator赋初值，宽度为屏幕宽度的1/5
-			indicatorWidth = (int) dm.widthPixels / 5;
+			indicatorWidth = dm.widthPixels / 5;
 			ViewGroup.LayoutParams cursor_Params = iv_nav_indicator
 					.getLayoutParams();
 			cursor_Params.width = indicatorWidth;

@@ -56,9 +56,7 @@ public class NewsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The new NewsInfo is replaced at once by the list item.
-        NewsInfo news = new NewsInfo();
-        news = list.get(position);
+        NewsInfo news = list.get(position);
         // A passed-in convertView may hold another row's type and data, so it is dropped and every
         // row inflates and binds the layout of its own type.
         convertView = null;

@@ -58,8 +58,7 @@ public class NewsAdapters extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		Logg.i("getView ====> "+position);
-		NewsInfo news = new NewsInfo();
-		news = list.get(position);
+		NewsInfo news = list.get(position);
 
 		// Every view id for all three blocks is looked up once and kept in the holder; each must
 		// exist in this one layout.

@@ -65,7 +65,7 @@ public class AdvertisingView extends FrameLayout implements Runnable {
 	private volatile boolean isRun = true;
 	private volatile boolean isPause = false;
 	private boolean hasDestory = false;
-	private volatile boolean isContinue = true;;
+	private volatile boolean isContinue = true;
 	private volatile boolean isSleeping = false;
 	private float xDistance;
 	private float yDistance;
@@ -111,7 +111,6 @@ public class AdvertisingView extends FrameLayout implements Runnable {
 							final float yDiff = Math.abs(y - mLastMotionY);
 							xDistance += xDiff;
 							yDistance += yDiff;
-							float RealDistance = xDistance - yDistance;
 							// When the drag is mostly sideways (or exactly diagonal), the parent
 							// is told not to intercept so the pager keeps the swipe. A mostly
 							// vertical drag goes back to the parent.
@@ -165,7 +164,7 @@ public class AdvertisingView extends FrameLayout implements Runnable {
 				R.styleable.mrkj);
 		// 默认图
 		defaultDrawable = ta
-				.getDrawable(2);
+				.getDrawable(R.styleable.mrkj_defaultImage);
 		ta.recycle();
 		// The default drawable shows as background until data arrives, and as placeholder in every
 		// page.
@@ -520,7 +519,7 @@ public class AdvertisingView extends FrameLayout implements Runnable {
 				// Each View is reused for many page indices and may have only one parent, so it is
 				// detached before being added again.
 				container.removeView(views.get(position % views.size()));
-				((ViewPager) container).addView(views.get(position % views.size()));
+				container.addView(views.get(position % views.size()));
 			} catch (Exception e) {
 			}
 			return views.size() > 0 ? views.get(position % views.size()) : null;
