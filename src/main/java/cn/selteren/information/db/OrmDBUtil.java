@@ -275,12 +275,12 @@ public class OrmDBUtil {
    * Same lookup as queryUserId, but returns the avatar.
    */
   public String queryUserAvatar() {
-    String uId;
+    String avatar;
     try {
       Dao<UserInfo, Integer> dao = ormDataBase.getDao(UserInfo.class);
       List<UserInfo> data = dao.queryForAll();
       if (data.size() > 0) {
-        uId = data.get(0).getuAvatar();
+        avatar = data.get(0).getuAvatar();
       } else {
         return null;
       }
@@ -289,7 +289,7 @@ public class OrmDBUtil {
     } finally {
       closeDB();
     }
-    return uId;
+    return avatar;
   }
 
   /**

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     //发送网络请求登陆
-                    requestRegistData(login_name, login_pass);
+                    requestLoginData(login_name, login_pass);
                 }
                 break;
             //跳转到注册页面
@@ -79,14 +79,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * @param regist_name 用户
-     * @param regist_pass 密码
+     * @param name 用户
+     * @param pass 密码
      * @description 发送网络请求登陆用户
      */
-    private void requestRegistData(String regist_name, String regist_pass) {
+    private void requestLoginData(String name, String pass) {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("username", regist_name);
-        map.put("password", regist_pass);
+        map.put("username", name);
+        map.put("password", pass);
         // Sent as a form body, so the password stays out of the address and its logs.
         VolleyHttpUtil.post(getApplicationContext(), "http://open.t.appsite.example/index.php/Api/uLogin", map, new HttpVolleyCallback() {
             @Override

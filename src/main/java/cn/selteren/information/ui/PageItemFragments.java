@@ -101,7 +101,7 @@ public class PageItemFragments extends Fragment implements AdvertisingClick, XLi
                 String nid = String.valueOf(newsInfo.getNid());
                 Logg.i("nid ==> "+newsInfo.getNid());
                 Intent intent = new Intent(getActivity(),NewsDetailsActivity.class);
-                intent.putExtra("nid",String.valueOf(nid));
+                intent.putExtra("nid",nid);
                 startActivity(intent);
             }
         });
@@ -235,7 +235,7 @@ public class PageItemFragments extends Fragment implements AdvertisingClick, XLi
     }
 
     private boolean parseData(String data){
-        boolean z = true;
+        boolean parsed = true;
 
         try {
             JSONObject json = new JSONObject(data);
@@ -312,20 +312,20 @@ public class PageItemFragments extends Fragment implements AdvertisingClick, XLi
                     carouselInfoList.add(carouse);
                 }
             }else{
-                z = false;
+                parsed = false;
             }
 
 
         }catch (Exception e){
             Logg.i("pase data exception===>"+e.getMessage());
-            z = false;
+            parsed = false;
          }
-         return z;
+         return parsed;
 
     }
 
     private boolean parseDataNewsInfoData(String data){
-         boolean z = true;
+         boolean parsed = true;
 
         try {
             JSONObject json = new JSONObject(data);
@@ -387,15 +387,15 @@ public class PageItemFragments extends Fragment implements AdvertisingClick, XLi
                 }
 
             }else{
-                z = false;
+                parsed = false;
             }
 
 
         }catch (Exception e){
             Logg.i("pase data exception===>"+e.getMessage());
-            z = false;
+            parsed = false;
         }
-        return z;
+        return parsed;
 
     }
 
