@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the update check that the app's start runs, the dialog, the download and the install. */
+/** The update check that the app's start runs, the dialog, the download and the install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the download queue, its callbacks, cancel, cancelAll, release and its failure codes. */
+/** The download queue, its callbacks, cancel, cancelAll, release and its failure codes. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest implements DownloadListener {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the news and carousel cache, and the channel and user rows that J2 and J15-J17 rest on. */
+/** The news and carousel cache, and the channel and user rows that the tabs, accounts and subscriptions rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class OrmDBUtilTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The HTTP util that J2, J4, J8, J10, J14-J16 and J18 go through: GET, POST and errors. */
+/** The HTTP util that every request of the app goes through: GET, POST and errors. */
 @RunWith(RobolectricTestRunner.class)
 public class VolleyHttpUtilTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19 a push notification opened, through the manifest's receiver. */
+/** A push notification opened, through the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 log in, J16 register. */
+/** Log in and register. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J1 app start, J2 channel tabs, J3 switching channels, J20 leaving the app. */
+/** App start, channel tabs, switching channels, leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

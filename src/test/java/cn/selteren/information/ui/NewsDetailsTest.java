@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J7 to J14: opening a news item, its details, original, praise, related news, share, leaving and comments. */
+/** Opening a news item, its details, original, praise, related news, share, leaving and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailsTest {
 

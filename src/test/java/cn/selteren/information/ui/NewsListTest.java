@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4 news list, J5 refresh and load more, J6 carousel, J23 multi-layout rows, J24 carousel calls. */
+/** News list, refresh and load more, carousel, multi-layout rows, carousel calls. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
 

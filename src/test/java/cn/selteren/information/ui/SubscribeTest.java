@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17 subscribe channels. */
+/** Subscribing channels. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: a news page of the stand-in server parsed into news, carousel, pi, success and msg. */
+/** A news page of the stand-in server parsed into news, carousel, pi, success and msg. */
 @RunWith(RobolectricTestRunner.class)
 public class NewParserTest {
 
